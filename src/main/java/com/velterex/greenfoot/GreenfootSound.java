@@ -1,0 +1,93 @@
+package com.velterex.greenfoot;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GreenfootSound {
+	/**
+	 * This map is shared and keyed by path. A new instance with the same path replaces the entry
+	 * without releasing the earlier player.
+	 */
+	private static Map<String, MediaPlayer> suara = new HashMap<String, MediaPlayer>();
+	private String PATH = "";
+
+	/**
+	 * Contoh : GreenfootSound player = new GreenfootSound("Backsound.mp3");
+	 * Untuk Mensetting suara dari Action
+	 * 
+	 * @param PATH
+	 *            Nama File Suara.
+	 */
+	public GreenfootSound(String PATH) {
+		MediaPlayer resources = GreenfootSound.getResources(PATH);
+		if (resources != null) {
+			suara.put(PATH, resources);
+		}
+		this.PATH = PATH;
+	}
+
+	public static MediaPlayer getResources(String resourceName) {
+
+		MediaPlayer bmp = null;
+
+		try {
+
+			// Raw resources follow the same naming rule as drawables: the extension is dropped and
+			// the name lowercased.
+			int n = resourceName.indexOf(".");
+			if (n > 0) {
+				resourceName = resourceName.substring(0, n).toLowerCase();
+			}
+
+			resourceName = "android.resource://" + Greenfoot.getKertas().getContext().getPackageName()
+					+ "/raw" + "/" + resourceName;
+
+			Uri myUri = Uri.parse(resourceName);
+
+			bmp = new MediaPlayer();
+
+			bmp.setDataSource(Greenfoot.getKertas().getContext(), myUri);
+			// prepare() is synchronous, so play() can start right away.
+			bmp.prepare();
+
+		} catch (IOException e) {
+
+			Log.e("GreenfootSound ", resourceName + " File tidak ditemukan!");
+
+		}
+
+		return bmp;
+	}
+
+	/**
+	 * Players are released but stay in the map, and a released player cannot be played again.
+	 */
+	public static void stopAll() {
+		for (Map.Entry<String, MediaPlayer> entry : suara.entrySet()) {
+			if (entry.getValue().isPlaying()) {
+				entry.getValue().stop();
+			}
+			entry.getValue().release();
+		}
+	}
+
+	public void pause() {
+		// The lookup is by path, so all instances with the same path control the most recently
+		// loaded player.
+		suara.get(PATH).pause();
+	}
+
+	public void play() {
+		suara.get(PATH).start();
+	}
+
+	public void playLoop() {
+		suara.get(PATH).setLooping(true);
+		suara.get(PATH).start();
+	}
+}

@@ -1,0 +1,13 @@
+package com.velterex.simplependulum;
+
+import com.velterex.greenfoot.Actor;
+
+/**
+ * Actor with no per-frame behaviour; act does nothing.
+ */
+public class Title extends Actor
+{
+    @Override
+    public void act() {
+    }
+}
