@@ -126,7 +126,7 @@ public class Kertas extends SurfaceView implements Runnable {
         mAwal = true;
     }
     private final void releaseAllMouse() {
-        for (int i = (MouseTouch.size() - 1); i >=0; i--) {
+        for (int i = (getWorld().getNumActor() - 1); i >=0; i--) {
             getWorld().getActorAt(i).releaseMouseinfo();
         }
     }

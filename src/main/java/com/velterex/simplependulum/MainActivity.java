@@ -1,0 +1,62 @@
+package com.velterex.simplependulum;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velterex.greenfoot.Kertas;
+
+/**
+ * The pendulum screen: a Kertas runs a Latar world, and the accelerometer tilts it.
+ */
+public class MainActivity extends AppCompatActivity implements SensorEventListener {
+    /**
+     * The in-app product whose purchase SplashScreen checks for.
+     */
+    public static final String inappid = "simplependulum_pro";
+    private Kertas kertas;
+    private Latar latar;
+    private SensorManager sensorManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The Kertas comes first: actors load their images through Greenfoot.getKertas().
+        kertas = new Kertas(this);
+        setContentView(kertas);
+        latar = new Latar(Latar.WIDTHSCREEN, Latar.HEIGHTSCREEN);
+        latar.prepare(0);
+        kertas.setWorld(latar);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        kertas.resume();
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null) sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+        kertas.pause();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        latar.GX = event.values[0];
+        latar.GY = event.values[1];
+        latar.ACCELEROMETER = true;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
