@@ -57,7 +57,7 @@ public class Kertas extends SurfaceView implements Runnable {
     private Paint paint = new Paint();
     private SurfaceHolder mHolder;
     private Thread mThread = null;
-    private boolean isItOk = false;
+    private volatile boolean isItOk = false;
     private static int SLEEPTIME = 16;
     private static final double NANOS = 1000000000;
     private static final int MAX_SIZE = 50;
