@@ -478,7 +478,7 @@ public class Kertas extends SurfaceView implements Runnable {
                 if (act.getLayerid() != layerId) continue;
                 if (act.isRequestRemove()) {
                     getWorld().removeActor(act);
-                    if (j > 0) j--;
+                    j--;
                 } else {
                     // An actor whose MouseInfo points to a different actor is asked to release it.
                     if (act.getMouseInfo() != null) {
