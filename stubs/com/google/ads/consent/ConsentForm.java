@@ -13,7 +13,6 @@ import java.net.URL;
 
 public class ConsentForm {
     private final Builder builder;
-    private boolean loaded = false;
 
     private ConsentForm(Builder builder) {
         this.builder = builder;
@@ -60,7 +59,6 @@ public class ConsentForm {
                 } else if (!ConsentInformation.isOnline(builder.context)) {
                     builder.listener.onConsentFormError("Could not load the consent form: no network connection.");
                 } else {
-                    loaded = true;
                     builder.listener.onConsentFormLoaded();
                 }
             }
@@ -68,10 +66,6 @@ public class ConsentForm {
     }
 
     public void show() {
-        if (!loaded) {
-            builder.listener.onConsentFormError("Consent form is not ready to be displayed.");
-            return;
-        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ads consent")
                 .setMessage("How may ads be shown to you? Privacy policy: " + builder.privacyUrl)
