@@ -220,10 +220,10 @@ public final class GreenfootImage {
 		this.preparedraw();
 		Canvas canvas = new Canvas(bitmap);
 		Matrix matrix = new Matrix();
-		// The rotation turns the image about its own top-left corner, then it is scaled, and only
-		// then moved to x,y. A rotated image can therefore reach above or left of x,y.
+		// The rotation turns the image about its own top-left corner, and only then is it moved to
+		// x,y. A rotated image can therefore reach above or left of x,y. A scaled image's bitmap
+		// already has its new size.
 		matrix.postRotate(img.getRotation());
-		matrix.postScale(img.getScaleX(), img.getScaleY());
 		matrix.postTranslate(x, y);
 		canvas.drawBitmap(img.getBitmap(), matrix, null);
 	}
@@ -631,6 +631,7 @@ public final class GreenfootImage {
 	 *            Warna
 	 */
 	public final void setColorAt(int x, int y, Color color) {
+		this.preparedraw();
 		bitmap.setPixel(x, y, color.getAndColor());
 	}
 

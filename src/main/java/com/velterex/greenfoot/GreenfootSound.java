@@ -65,7 +65,7 @@ public class GreenfootSound {
 	}
 
 	/**
-	 * Players are released but stay in the map, and a released player cannot be played again.
+	 * Players are released and leave the map; a released player cannot be played again.
 	 */
 	public static void stopAll() {
 		for (Map.Entry<String, MediaPlayer> entry : suara.entrySet()) {
@@ -74,6 +74,7 @@ public class GreenfootSound {
 			}
 			entry.getValue().release();
 		}
+		suara.clear();
 	}
 
 	public void pause() {

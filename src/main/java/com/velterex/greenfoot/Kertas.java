@@ -257,10 +257,9 @@ public class Kertas extends SurfaceView implements Runnable {
             }
             case MotionEvent.ACTION_MOVE: {
                 // Find the index of each pointer and fetch its position
-                final int pointerCount = ev.getPointerCount();
-                for (int p = 0; p < pointerCount; p++) {
-                    // p is used as a pointer id. findPointerIndex returns -1 when that id is
-                    // absent from this event.
+                for (int p = 0; p < MouseTouch.size(); p++) {
+                    // p is a pointer id. findPointerIndex returns -1 when that id is absent from
+                    // this event.
                     final int pi = ev.findPointerIndex(p);
                     if (p >= 0 && p < MouseTouch.size() && pi >= 0 && pi < ev.getPointerCount()) {
                         final float x = ev.getX(pi);

@@ -3,12 +3,12 @@ package com.velterex.greenfoot;
 public class MainSudut {
 
     /**
-     * The result of norm360 is in [0,360). Values above 179 are shifted down, so 270 becomes -90.
+     * The result of norm360 is in [0,360). Values above 180 are shifted down, so 270 becomes -90.
      */
     public static double norm180(double a) {
         double aa =  norm360(a);
         if (aa <= -180) aa= 180 - Math.abs(aa + 180);
-        else if (aa > 179f) aa = - 180 + Math.abs(aa - 180);
+        else if (aa > 180) aa = - 180 + Math.abs(aa - 180);
         return aa;
     }
 
@@ -51,11 +51,10 @@ public class MainSudut {
     }
 
     /**
-     * Exactly 360 or -360 skips normalisation and returns 0. Negative inputs map by sign, so -45
-     * gives 4.
+     * Angles from -180 to 0 map by sign, so -45 gives 4; the others are normalised first.
      */
     public static final int getGolongan(double ax) {
-        if (ax > 360 || ax < -360) {
+        if (ax >= 360 || ax < -180) {
             ax = norm360(ax);
         }
         //0-90, 90-180, 180-270, dan 270-360
@@ -114,11 +113,6 @@ public class MainSudut {
         }
     }
     public static final boolean isBoolean(String value) {
-        try {
-            Boolean.parseBoolean(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return "true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value);
     }
 }

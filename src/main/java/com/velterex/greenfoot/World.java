@@ -1,7 +1,6 @@
 package com.velterex.greenfoot;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -122,7 +121,11 @@ public class World {
     }
 
     public void makeFront(Actor actor) {
-	    Collections.swap(actors, actors.indexOf(actor), actors.size() - 1);
+        // The actor moves to the end of its own layer; the next layer's start, less the removed
+        // place, is where that end now is.
+        int layerid = actor.getLayerid();
+        actors.remove(actors.indexOf(actor));
+        actors.add(layerid + 1 < mLayer.size() ? mLayer.get(layerid + 1) - 1 : actors.size(), actor);
     }
 
     public void onPause() {

@@ -89,12 +89,13 @@ public class Latar extends World{
             labelSudut.setLocation((int)(pusatx + 50 * Math.cos(sudut * 0.5 + Math.PI/2)), (int)(pusaty + 50 * Math.sin(sudut * 0.5 + Math.PI/2)));
 
             // A sign change means the ball crossed the vertical; an exact zero doesn't count.
-            // Every third crossing shows the time since the previous update, e.g. 2345 ms becomes
-            // 2.35 s.
+            // Every second crossing, one full swing, shows the time since the previous update,
+            // e.g. 2345 ms becomes 2.35 s; the first one after a new length only starts the timing.
             if (sudut * suduto < 0) {
-                if (count == 2) {
+                if (count == 1) {
                     long time = System.currentTimeMillis();
-                    tulisan.setTulisan("Periode = " + ((double) Math.round((time - last_time) * 1.0/1000 * 100)) * 1.0/100 + " s");
+                    if (last_time != 0)
+                        tulisan.setTulisan("Periode = " + ((double) Math.round((time - last_time) * 1.0/1000 * 100)) * 1.0/100 + " s");
                     last_time = time;
                     count = 0;
                 } else

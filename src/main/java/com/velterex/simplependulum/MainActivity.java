@@ -5,6 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.view.Surface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,8 +51,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        latar.GX = event.values[0];
-        latar.GY = event.values[1];
+        // The readings come in the device's natural axes; a phone turned to landscape has them a
+        // quarter turn from the screen's.
+        boolean turned = getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90;
+        latar.GX = turned ? -event.values[1] : event.values[0];
+        latar.GY = turned ? event.values[0] : event.values[1];
         latar.ACCELEROMETER = true;
     }
 

@@ -1,6 +1,7 @@
 // The start: it does the host's part under Robolectric. It launches SplashScreen, picks a choice
-// on the ad-consent form, starts the MainActivity that the flow opens, lets Kertas's render thread
-// draw for a few seconds on a stand-in display, and writes the last frame to target/pendulum.png.
+// on the ad-consent form, starts the MainActivity that the flow opens on a 1920 x 1080 landscape
+// screen, as the manifest asks, lets Kertas's render thread draw for a few seconds on a stand-in
+// display, and writes the last frame to target/pendulum.png.
 package com.velterex.simplependulum;
 
 import static android.os.Looper.getMainLooper;
@@ -27,7 +28,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDisplaySurfaceView.class)
+@Config(shadows = ShadowDisplaySurfaceView.class, qualifiers = "w640dp-h360dp-land-xxhdpi")
 public class StartPendulum {
     @Test
     public void start() throws Exception {
