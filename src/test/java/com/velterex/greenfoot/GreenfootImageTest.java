@@ -56,6 +56,9 @@ public class GreenfootImageTest {
         ball.setColor(Color.BLUE);
         ball.fill();
         assertEquals(Color.BLUE.getAndColor(), ball.getColorAt(0, 0).getAndColor());
+        GreenfootImage decoded = new GreenfootImage(GreenfootImage.getResources("bola.png"));
+        decoded.setColorAt(20, 20, Color.BLUE);
+        assertEquals(Color.BLUE.getAndColor(), decoded.getColorAt(20, 20).getAndColor());
         assertEquals(new Color(255, 200, 0).getAndColor(), new GreenfootImage("bola.png").getColorAt(20, 20).getAndColor());
     }
 
@@ -123,6 +126,11 @@ public class GreenfootImageTest {
         assertEquals(2f, image.getScaleX(), 0);
         assertEquals(0.5f, image.getScaleY(), 0);
         assertBox(image, 40, 0, 59, 4, 1);
+        // A scaled image is drawn at the size it has.
+        dot.scale(20, 20);
+        image.clear();
+        image.drawImage(dot, 10, 0);
+        assertBox(image, 10, 0, 29, 19, 0);
 
         dot.setTransparency(128);
         assertEquals(128, dot.getColorAt(5, 5).getAlpha(), 1);
@@ -155,7 +163,9 @@ public class GreenfootImageTest {
         assertFalse(player.isPlaying());
         tick.playLoop();
         assertTrue(player.isPlaying() && player.isLooping());
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         GreenfootSound.stopAll();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        GreenfootSound.stopAll();
     }
 }

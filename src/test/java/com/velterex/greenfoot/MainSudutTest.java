@@ -17,6 +17,8 @@ public class MainSudutTest {
         assertEquals(0, MainSudut.norm360(360), 0);
         assertEquals(-90, MainSudut.norm180(270), 0);
         assertEquals(90, MainSudut.norm180(-270), 0);
+        assertEquals(179.5, MainSudut.norm180(179.5), 0);
+        assertEquals(180, MainSudut.norm180(-180), 0);
         assertEquals(10, MainSudut.normBts(370, 360), 0);
         assertEquals(-10, MainSudut.normBts(-370, 360), 0);
     }
@@ -26,6 +28,7 @@ public class MainSudutTest {
         assertEquals(20, MainSudut.direction(350, 10), 0);
         assertEquals(-20, MainSudut.direction(10, 350), 0);
         assertEquals(30, MainSudut.direction(10, 40), 0);
+        assertEquals(-170.5, MainSudut.direction(350, 179.5), 0);
         assertEquals(-340, MainSudut.maxDirection(350, 10), 0);
     }
 
@@ -38,6 +41,10 @@ public class MainSudutTest {
         assertEquals(4, MainSudut.getGolongan(-45));
         assertEquals(3, MainSudut.getGolongan(-135));
         assertEquals(1, MainSudut.getGolongan(405));
+        assertEquals(2, MainSudut.getGolongan(-200));
+        assertEquals(1, MainSudut.getGolongan(-300));
+        assertEquals(1, MainSudut.getGolongan(360));
+        assertEquals(1, MainSudut.getGolongan(-360));
     }
 
     @Test
@@ -50,6 +57,8 @@ public class MainSudutTest {
         assertEquals(-1, MainSudut.isInteger("", -1));
         assertTrue(MainSudut.isAngka("-3e2"));
         assertFalse(MainSudut.isAngka("tiga"));
+        assertTrue(MainSudut.isBoolean("TRUE") && MainSudut.isBoolean("false"));
+        assertFalse(MainSudut.isBoolean("tiga"));
     }
 
     @Test

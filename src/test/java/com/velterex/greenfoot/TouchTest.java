@@ -23,6 +23,7 @@ public class TouchTest {
     private World world;
     private Canvas canvas;
     private long downTime, now;
+    private int firstId;
 
     @Before
     public void setUp() {
@@ -48,14 +49,14 @@ public class TouchTest {
         return actor;
     }
 
-    /** One event with a pointer (ids 0, 1, ...) at each x, y pair. */
+    /** One event with a pointer (ids firstId, firstId + 1, ...) at each x, y pair. */
     private void touch(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
+            ids[i].id = firstId + i;
             at[i] = new MotionEvent.PointerCoords();
             at[i].x = xy[2 * i];
             at[i].y = xy[2 * i + 1];
@@ -115,7 +116,7 @@ public class TouchTest {
 
     @Test
     public void eachPointerHasItsMouseInfoAndMorePointersThanActorsKeepTheBinding() {
-        Actor ball = actor(20, 20, 100, 100);
+        Actor ball = actor(20, 20, 100, 100), other = actor(20, 20, 250, 300);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_POINTER_DOWN, 100, 100, 250, 300);
         touch(MotionEvent.ACTION_POINTER_DOWN, 100, 100, 250, 300, 50, 400);
@@ -124,6 +125,12 @@ public class TouchTest {
         assertSame(ball, kertas.MouseTouch.get(0).ActorOnTouch);
         assertEquals(250, kertas.getMouseX(1));
         assertEquals(400, kertas.getMouseY(2));
+        // Pointer 0 lifts; the others go on moving under their own ids.
+        touch(MotionEvent.ACTION_POINTER_UP, 100, 100, 250, 300, 50, 400);
+        firstId = 1;
+        touch(MotionEvent.ACTION_MOVE, 240, 330, 40, 430);
+        assertEquals(240, other.getMouseInfo().getX());
+        assertEquals(430, kertas.getMouseY(2));
     }
 
     @Test

@@ -98,8 +98,9 @@ public class WorldTest {
         assertEquals(Arrays.asList("world", "b", "d", "a", "c"), log);
         assertEquals(Color.GREEN.getAndColor(), screen.getPixel(50, 50));
 
+        // makeFront moves an actor to the end of its own layer.
         world.makeFront(b);
-        assertSame(b, world.getActorAt(3));
+        assertEquals(Arrays.asList(d, b, a, c), world.getObjects(Actor.class));
     }
 
     @Test
@@ -184,7 +185,8 @@ public class WorldTest {
             Kertas.setMaxFPS(10);
             assertEquals(10, Kertas.getFPSTARGET());
             kertas.resume();
-            assertEquals("resume", log.get(0));
+            // The render thread starts first, so its first frame may come before onResume.
+            assertTrue(log.contains("resume"));
             Thread.sleep(500);
             int before = log.size();
             Thread.sleep(1000);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.ViewGroup;
 
 import com.velterex.greenfoot.Actor;
@@ -30,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,27 +141,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ballSwingsAboutThePivotAndCountsThePeriod() {
+    public void ballSwingsAboutThePivotAndShowsTheTimeOfEachFullSwing() throws InterruptedException {
         assertEquals(0, angleOfBall(), 0.5);
+        // As a drag does: a new wire length, the ball released at rest.
         bola.setLocation(pivot.getX() + 300, pivot.getY());
         latar.reposition();
         GreenfootImage shown = periode.getImage();
-        int crossings = 0;
-        int side = 1;
-        for (int frame = 0; frame < 300 && crossings < 3; frame++) {
+        // before.get(f) is the clock before frame f. Cut to whole units, the ball is left of the
+        // pivot exactly when the angle is above zero.
+        List<Long> before = new ArrayList<>();
+        List<Integer> crossed = new ArrayList<>();
+        boolean wasLeft = false;
+        int figures = 0;
+        for (int frame = 0; frame < 300; frame++) {
+            before.add(System.currentTimeMillis());
+            Thread.sleep(2);
             frames(1);
             assertEquals(300, Math.hypot(bola.getX() - pivot.getX(), bola.getY() - pivot.getY()), 1.5);
             assertWireFollows();
             assertAngleShown();
-            int now = Integer.signum(bola.getX() - pivot.getX());
-            if (now != 0 && now != side) {
-                side = now;
-                crossings++;
-                if (crossings < 3) assertSame(shown, periode.getImage());
+            boolean left = bola.getX() < pivot.getX();
+            if (left != wasLeft) crossed.add(frame);
+            wasLeft = left;
+            if (shown != periode.getImage()) {
+                shown = periode.getImage();
+                figures++;
+                // A crossing shows the time since the crossing before last, one full swing.
+                assertEquals(frame, (int) crossed.get(crossed.size() - 1));
+                int from = crossed.get(crossed.size() - 3);
+                boolean timed = false;
+                for (long ms = before.get(frame) - before.get(from + 1); ms <= System.currentTimeMillis() - before.get(from); ms++)
+                    timed |= shows(periode, "Periode = " + ((double) Math.round(ms * 1.0/1000 * 100)) * 1.0/100 + " s", 0);
+                assertTrue(crossed + "", timed);
             }
         }
-        assertEquals(3, crossings);
-        assertNotSame(shown, periode.getImage());
+        assertTrue(figures >= 2);
     }
 
     @Test
@@ -216,16 +231,27 @@ public class MainActivityTest {
         assertEquals(ballY, bola.getY(), 1);
     }
 
-    @Test
-    public void tiltMakesThePendulumHangTowardItAndSettle() {
+    private void tilt(float x, float y) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setTimestamp(1).setValues(new float[]{-5f, 5f, 0f}).build());
+                .setTimestamp(1).setValues(new float[]{x, y, 0f}).build());
+    }
+
+    @Test
+    public void tiltTurnedToTheScreensAxesMakesThePendulumHangTowardItAndSettle() {
+        tilt(-5f, 5f);
         assertTrue(latar.ACCELEROMETER);
         assertEquals(-5, latar.GX, 0);
         assertEquals(5, latar.GY, 0);
+        // A phone turned to landscape: held upright, it reads gravity along its own x axis.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        tilt(9.8f, 0f);
+        frames(50);
+        assertEquals(0, angleOfBall(), 0.5);
+        // The screen's right edge lowered by 30 degrees.
+        tilt(8.49f, 4.9f);
         frames(1500);
         int x = bola.getX(), y = bola.getY();
-        assertEquals(45, angleOfBall(), 1);
+        assertEquals(30, angleOfBall(), 1);
         frames(50);
         assertEquals(x, bola.getX());
         assertEquals(y, bola.getY());
