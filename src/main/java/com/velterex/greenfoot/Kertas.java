@@ -261,7 +261,7 @@ public class Kertas extends SurfaceView implements Runnable {
                     // p is a pointer id. findPointerIndex returns -1 when that id is absent from
                     // this event.
                     final int pi = ev.findPointerIndex(p);
-                    if (p >= 0 && p < MouseTouch.size() && pi >= 0 && pi < ev.getPointerCount()) {
+                    if (pi >= 0 && pi < ev.getPointerCount()) {
                         final float x = ev.getX(pi);
                         final float y = ev.getY(pi);
                         if (canScaled && !mScaleDetector.isInProgress()) {
