@@ -1,6 +1,7 @@
 package com.velterex.greenfoot;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 public class Font {
 
@@ -58,13 +59,13 @@ public class Font {
 	}
 
 	/**
-	 * Only BOLD fills the glyphs. PLAIN and ITALIC draw outlines with STROKE.
+	 * Glyphs are filled in every style. PLAIN, BOLD and ITALIC match Typeface's NORMAL, BOLD and
+	 * ITALIC.
 	 */
 	public final void setStyle(int st) {
 		style = st;
-		if (st == BOLD)
-			paint.setStyle(Paint.Style.FILL);
-		else paint.setStyle(Paint.Style.STROKE);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTypeface(Typeface.defaultFromStyle(st));
 	}
 
 	public final void setTextSize(float size) {

@@ -11,7 +11,7 @@ import java.util.Map;
 public class GreenfootSound {
 	/**
 	 * This map is shared and keyed by path. A new instance with the same path replaces the entry
-	 * without releasing the earlier player.
+	 * and releases the earlier player.
 	 */
 	private static Map<String, MediaPlayer> suara = new HashMap<String, MediaPlayer>();
 	private String PATH = "";
@@ -26,7 +26,8 @@ public class GreenfootSound {
 	public GreenfootSound(String PATH) {
 		MediaPlayer resources = GreenfootSound.getResources(PATH);
 		if (resources != null) {
-			suara.put(PATH, resources);
+			MediaPlayer earlier = suara.put(PATH, resources);
+			if (earlier != null) earlier.release();
 		}
 		this.PATH = PATH;
 	}

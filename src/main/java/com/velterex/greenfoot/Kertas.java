@@ -172,8 +172,8 @@ public class Kertas extends SurfaceView implements Runnable {
             setBoundScreen();
             // Restarts the render thread that onScaleBegin stopped.
             if (pausedMode) {
-                resume();
                 pausedMode = false;
+                resume();
             }
             return true;
         }
@@ -314,9 +314,8 @@ public class Kertas extends SurfaceView implements Runnable {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                final int pointerId = ev.getPointerId(pointerIndex);
-                if (pointerId < MouseTouch.size()) {
+                // A cancel ends the whole gesture, so every pointer is released.
+                for (int pointerId = 0; pointerId < MouseTouch.size(); pointerId++) {
                     if (MouseTouch.get(pointerId).ActorOnTouch != null) {
                         MouseTouch.get(pointerId).ActorOnTouch.setRequestRelease(true);
                         MouseTouch.get(pointerId).ActorOnTouch.releaseMouseinfo();

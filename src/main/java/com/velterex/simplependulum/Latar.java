@@ -90,7 +90,8 @@ public class Latar extends World{
 
             // A sign change means the ball crossed the vertical; an exact zero doesn't count.
             // Every second crossing, one full swing, shows the time since the previous update,
-            // e.g. 2345 ms becomes 2.35 s; the first one after a new length only starts the timing.
+            // e.g. 2345 ms becomes 2.35 s; the first one after the ball is placed only starts the
+            // timing.
             if (sudut * suduto < 0) {
                 if (count == 1) {
                     long time = System.currentTimeMillis();
@@ -136,25 +137,27 @@ public class Latar extends World{
         int pjgForm = (int) (Math.sqrt(xbola * xbola + ybola * ybola));
         // The minimum of 1 keeps the wire image from getting zero width.
         if (pjgForm < 1) pjgForm = 1;
-        // Only a changed length restarts the swing.
+        // Only a changed length makes a new wire and restarts the first deviation.
         if (panjango != pjgForm) {
             GreenfootImage g1 = new GreenfootImage(pjgForm, 10);
             g1.drawLine(0, 5, pjgForm, 5);
             tali.setImage(g1);
             panjango = pjgForm;
-            // The angle is measured from straight down, matching act's +π/2 offset. A ball
-            // directly below gives atan2(L,0)-π/2 = 0.
-            suduto = Math.atan2(ybola, xbola) - Math.PI/2d;
-            if (suduto > Math.PI)
-                suduto = suduto - Math.PI + (-Math.PI);
-            if (suduto < -Math.PI)
-                suduto = suduto + Math.PI + Math.PI;
-
-            // Equal current and previous angles release the ball at rest.
-            sudut = suduto;
-            last_time = 0;
             maxx = 0;
         }
+        // The angle is measured from straight down, matching act's +π/2 offset. A ball
+        // directly below gives atan2(L,0)-π/2 = 0.
+        suduto = Math.atan2(ybola, xbola) - Math.PI/2d;
+        if (suduto > Math.PI)
+            suduto = suduto - Math.PI + (-Math.PI);
+        if (suduto < -Math.PI)
+            suduto = suduto + Math.PI + Math.PI;
+
+        // Equal current and previous angles release the ball at rest, and the timing of the
+        // swing starts anew.
+        sudut = suduto;
+        last_time = 0;
+        count = 0;
 
         tali.setRotation((int) Math.round(Math.atan2(ybola, xbola) * 180/Math.PI));
         tali.setLocation((int)((pusatx + bola.getX()) * 0.5), (int)((pusaty + bola.getY()) * 0.5));

@@ -136,10 +136,12 @@ public class GreenfootImageTest {
         assertEquals(128, dot.getColorAt(5, 5).getAlpha(), 1);
 
         Font font = dot.getFont();
+        font.setStyle(Font.ITALIC);
+        assertTrue(dot.getPaint().getTypeface().isItalic());
         font.setStyle(Font.PLAIN);
-        assertEquals(Paint.Style.STROKE, dot.getPaint().getStyle());
-        font.setStyle(Font.BOLD);
         assertEquals(Paint.Style.FILL, dot.getPaint().getStyle());
+        font.setStyle(Font.BOLD);
+        assertTrue(dot.getPaint().getTypeface().isBold());
         dot.setFont(font.deriveFont(22f));
         assertEquals(22, dot.getFont().getSize());
         assertEquals(RED, dot.getPaint().getColor());
@@ -163,6 +165,10 @@ public class GreenfootImageTest {
         assertFalse(player.isPlaying());
         tick.playLoop();
         assertTrue(player.isPlaying() && player.isLooping());
+        // A second sound of the same name releases the first player and takes its place.
+        new GreenfootSound("Tick.wav");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = players.get(1);
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         GreenfootSound.stopAll();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
