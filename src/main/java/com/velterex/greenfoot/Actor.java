@@ -251,7 +251,7 @@ public class Actor {
 			iy = y1 - getY();
 
 			dis = (float) Math.sqrt(ix * ix + iy * iy);
-			rad = (float) (Math.atan2(iy, ix) - rotation * 3.141592653589793 / 180.0);
+			rad = (float) (Math.atan2(iy, ix) - rotation * Math.PI / 180.0);
 
 			x = (float) (getX() + dis * Math.cos(rad));
 			y = (float) (getY() + dis * Math.sin(rad));

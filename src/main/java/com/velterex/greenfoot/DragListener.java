@@ -30,17 +30,17 @@ public class DragListener extends GestureDetector.SimpleOnGestureListener {
 		float diffY = e2.getY() - e1.getY();
 		float diffX = e2.getX() - e1.getX();
 
-		// The dominant axis decides the swipe, and equal distances give none. State 1 is right, 2
-		// left, 3 up and 4 down. Screen y grows downward.
+		// The dominant axis decides the swipe, and equal distances give none. Screen y grows
+		// downward.
 		if (Math.abs(diffX) > Math.abs(diffY)) {
 			// Both distance and speed must exceed 100.
 			if (Math.abs(diffX) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
 				if (diffX > 0) {
 					// swipe right
-					MouseInfo.setSwipeState(1);
+					MouseInfo.setSwipeState(MouseInfo.SWIPE_RIGHT);
 				} else {
 					// swipe left
-					MouseInfo.setSwipeState(2);
+					MouseInfo.setSwipeState(MouseInfo.SWIPE_LEFT);
 				}
 				result = true;
 			}
@@ -48,10 +48,10 @@ public class DragListener extends GestureDetector.SimpleOnGestureListener {
 			if (Math.abs(diffY) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
 				if (diffY > 0) {
 					// swipe down
-					MouseInfo.setSwipeState(4);
+					MouseInfo.setSwipeState(MouseInfo.SWIPE_DOWN);
 				} else {
 					// swipe up
-					MouseInfo.setSwipeState(3);
+					MouseInfo.setSwipeState(MouseInfo.SWIPE_UP);
 				}
 				result = true;
 			}

@@ -32,7 +32,7 @@ public class Tulisan extends Actor
         // x=150 (300 × 0.5), otherwise at x=5.
         GreenfootImage gambar = new GreenfootImage(300,100);
         Font font = gambar.getFont();
-        font.setStyle(1);
+        font.setStyle(Font.BOLD);
         gambar.setFont(font.deriveFont(22f));
         gambar.setColor(Color.WHITE);
 
