@@ -166,7 +166,7 @@ public class Actor {
 	 * The float left edge is cast to int, which truncates toward zero.
 	 */
 	public final int getX0() {
-		return (int) (x * 1f - image.getWidth() * 0.5f);
+		return (int) (x - image.getWidth() * 0.5f);
 	}
 
 	public final int getY() {
@@ -174,7 +174,7 @@ public class Actor {
 	}
 
 	public final int getY0() {
-		return (int) (y * 1f - image.getHeight() * 0.5f);
+		return (int) (y - image.getHeight() * 0.5f);
 	}
 
 	/**
@@ -237,8 +237,7 @@ public class Actor {
 	 */
 	public boolean onMousePan(float x1, float y1) {
 
-		boolean bool;
-		bool = false;
+		boolean bool = false;
 
 		if (image != null) {
 
@@ -321,7 +320,7 @@ public class Actor {
 
 	public final void setRotation(int rotation) {
 		// The value is stored after MainSudut.norm360 and rounding to int.
-		this.rotation = (int) java.lang.Math.round(MainSudut.norm360(rotation));
+		this.rotation = (int) Math.round(MainSudut.norm360(rotation));
 	}
 
 	public void setWorld(World world) {

@@ -24,9 +24,7 @@ public class Greenfoot {
 	 * Returns 0 to max-1. max must be positive or Random throws.
 	 */
 	public final static int getRandomNumber(int max) {
-
-		Random movement = new Random();
-		return movement.nextInt(max);
+		return new Random().nextInt(max);
 	}
 
 	public final static boolean mouseClicked(Actor actor) {

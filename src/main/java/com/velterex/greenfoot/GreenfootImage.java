@@ -112,7 +112,7 @@ public final class GreenfootImage {
 	 * @return Bitmap
 	 */
 	private final Bitmap createEmpty(int w, int h) {
-		return Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 	}
 
 	/**
@@ -141,8 +141,8 @@ public final class GreenfootImage {
 			if (n > 0) {
 				resourceName = resourceName.substring(0, n).toLowerCase();
 			}
-			resourceName = "android.resource://" + Greenfoot.getKertas().getContext().getPackageName() + "/drawable"
-					+ "/" + resourceName;
+			resourceName = "android.resource://" + Greenfoot.getKertas().getContext().getPackageName() + "/drawable/"
+					+ resourceName;
 			Uri imageUri = Uri.parse(resourceName);
 			InputStream inputStream = Greenfoot.getKertas().getContext().getContentResolver()
 					.openInputStream(imageUri);
@@ -162,7 +162,7 @@ public final class GreenfootImage {
 	 * mempersiapkan gambar sebelum di gambar/diedit
 	 */
 	private final void preparedraw() {
-		if (bitmap.isMutable() == false) {
+		if (!bitmap.isMutable()) {
 			bitmap = createMutable(bitmap);
 		}
 	}
@@ -186,8 +186,8 @@ public final class GreenfootImage {
 
 		// If neither side is larger than the requested size, the factor stays 1.
 		if (height > rh || width > rw) {
-			final int hR = Math.round((float) height / (float) rh);
-			final int wR = Math.round((float) width / (float) rw);
+			final int hR = Math.round((float) height / rh);
+			final int wR = Math.round((float) width / rw);
 			// Each ratio is rounded and the larger one is used. For example, 1000x800 with a
 			// request of 200x200 gives round(4) and round(5), so the factor is 5.
 			iS = hR > wR ? hR : wR;
@@ -589,8 +589,6 @@ public final class GreenfootImage {
 		imgScaleX = (width * 1.0f) / bitmap.getWidth();
 		imgScaleY = (height * 1.0f) / bitmap.getHeight();
 
-		Matrix matrix = new Matrix();
-		matrix.postScale(imgScaleX, imgScaleY);
 		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 

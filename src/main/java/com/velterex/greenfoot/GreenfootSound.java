@@ -46,7 +46,7 @@ public class GreenfootSound {
 			}
 
 			resourceName = "android.resource://" + Greenfoot.getKertas().getContext().getPackageName()
-					+ "/raw" + "/" + resourceName;
+					+ "/raw/" + resourceName;
 
 			Uri myUri = Uri.parse(resourceName);
 

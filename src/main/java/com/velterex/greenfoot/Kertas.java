@@ -375,13 +375,10 @@ public class Kertas extends SurfaceView implements Runnable {
     public void pause() {
         // Returns only after the render loop has seen the cleared flag and exited.
         isItOk = false;
-        while (true) {
-            try {
-                if (mThread != null) mThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            break;
+        try {
+            if (mThread != null) mThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         mThread = null;
     }

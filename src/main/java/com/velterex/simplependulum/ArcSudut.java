@@ -20,10 +20,10 @@ public class ArcSudut extends Actor{
         GreenfootImage g1 = new GreenfootImage(200, 200);
         g1.setColor(Color.GREEN);
         g1.getPaint().setStyle(Paint.Style.STROKE);
-        Canvas mCanvas = new Canvas(g1.getBitmap());
+        Canvas canvas = new Canvas(g1.getBitmap());
         // The rectangle ends one pixel short so the stroke stays inside the bitmap. A negative
         // sweep draws counterclockwise on Android.
-        mCanvas.drawArc(new RectF(0, 0, g1.getWidth() - 1, g1.getHeight() - 1), 0, -sudut, false, g1.getPaint());
+        canvas.drawArc(new RectF(0, 0, g1.getWidth() - 1, g1.getHeight() - 1), 0, -sudut, false, g1.getPaint());
         setImage(g1);
     }
 }

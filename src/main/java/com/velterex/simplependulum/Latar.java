@@ -17,9 +17,9 @@ public class Latar extends World{
     private double sudut = 0,
                    suduto = 0;
     private long last_time = 0;
-    private Tulisan tulisan = new Tulisan("Periode = " + "0");
-    private Tulisan tulisan1 = new Tulisan("First Deviation = " + "0");
-    private Tulisan tulisan2 = new Tulisan("Wire Length = " + "0");
+    private Tulisan tulisan = new Tulisan("Periode = 0");
+    private Tulisan tulisan1 = new Tulisan("First Deviation = 0");
+    private Tulisan tulisan2 = new Tulisan("Wire Length = 0");
     private Tulisan labelSudut = new Tulisan("");
     private int count = 0,
                 maxx = 0;
@@ -46,7 +46,7 @@ public class Latar extends World{
             // Verlet step: next = 2*current - previous + acceleration. The added term equals
             // -0.01*sin(sudut - sudut_acc), which pulls toward sudut_acc (0, straight down,
             // without accelerometer).
-            double sudut_pertemuan = 2 * sudut - suduto + (Math.cos(sudut - sudut_acc + Math.PI/2) * 1 * 0.1) * 0.1;
+            double sudut_pertemuan = 2 * sudut - suduto + Math.cos(sudut - sudut_acc + Math.PI/2) * 0.1 * 0.1;
 
             if (ACCELEROMETER) {
                 // Damping: the step away from the current angle shrinks by 0.0002 per frame and
@@ -77,7 +77,7 @@ public class Latar extends World{
             double sudut_label = sudut;
             // Only one 2π wrap is made each way, so angles beyond ±3π still show outside ±180.
             if (sudut_label > Math.PI)
-                sudut_label = sudut_label - Math.PI + (-Math.PI);
+                sudut_label = sudut_label - Math.PI - Math.PI;
             if (sudut_label < -Math.PI)
                 sudut_label = sudut_label + Math.PI + Math.PI;
 
@@ -96,7 +96,7 @@ public class Latar extends World{
                 if (count == 1) {
                     long time = System.currentTimeMillis();
                     if (last_time != 0)
-                        tulisan.setTulisan("Periode = " + ((double) Math.round((time - last_time) * 1.0/1000 * 100)) * 1.0/100 + " s");
+                        tulisan.setTulisan("Periode = " + Math.round((time - last_time) * 1.0/1000 * 100) / 100.0 + " s");
                     last_time = time;
                     count = 0;
                 } else
@@ -123,9 +123,9 @@ public class Latar extends World{
         addObject(tali, -100, -100);
         addObject(bola, -100, -100);
         addObject(labelSudut, pusatx, pusaty);
-        addObject(tulisan,+ (int) (this.getWidth() * 0.75), +(int) (this.getHeight() * 0.5) + 450);
-        addObject(tulisan1,+ (int) (this.getWidth() * 0.75), +(int) (this.getHeight() * 0.5) + 450 + 25);
-        addObject(tulisan2,+ (int) (this.getWidth() * 0.75), +(int) (this.getHeight() * 0.5) + 450 + 50);
+        addObject(tulisan, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450);
+        addObject(tulisan1, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 25);
+        addObject(tulisan2, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 50);
         arcsudut.setRotation(90);
         bola.setLocation((int)(this.getWidth() * 0.5), (int) (this.getHeight() * 0.75));
         reposition();
@@ -149,7 +149,7 @@ public class Latar extends World{
         // directly below gives atan2(L,0)-π/2 = 0.
         suduto = Math.atan2(ybola, xbola) - Math.PI/2d;
         if (suduto > Math.PI)
-            suduto = suduto - Math.PI + (-Math.PI);
+            suduto = suduto - Math.PI - Math.PI;
         if (suduto < -Math.PI)
             suduto = suduto + Math.PI + Math.PI;
 

@@ -71,8 +71,8 @@ public class SplashScreen extends AppCompatActivity {
         if(isNetworkConnected()){
             mChecking();
         } else {
-            errorDialog(("This app need internet connection to debug geography European Economic Area (EEA)" +
-                    " for permission to display ads from our affiliate partner. Or you can use the offline version, where ads could be suddenly appear when you go back online without request consent."), true);
+            errorDialog("This app need internet connection to debug geography European Economic Area (EEA)" +
+                    " for permission to display ads from our affiliate partner. Or you can use the offline version, where ads could be suddenly appear when you go back online without request consent.", true);
         }
     }
 
@@ -152,8 +152,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void displayConsentForm(){
-        URL privacyUrl;
-        privacyUrl = getAppsPrivacyPolicy();
+        URL privacyUrl = getAppsPrivacyPolicy();
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
