@@ -101,7 +101,7 @@ public class Actor {
 	 * Returns the first match in world order, or null if none matches.
 	 */
 	public final Actor getOneIntersectingObject(Class type) {
-		Actor listResult = null;
+		Actor result = null;
 
 		int i;
 		RectF space = getSpace();
@@ -109,13 +109,13 @@ public class Actor {
 		for (i = 0; i < world.getNumActor(); i++) {
 			if (!world.getActorAt(i).equals(this) && type.isAssignableFrom(world.getActorAt(i).getClass())) {
 				if (world.getActorAt(i).intersectWith(space)) {
-					listResult = world.getActorAt(i);
+					result = world.getActorAt(i);
 					break;
 				}
 			}
 		}
 
-		return listResult;
+		return result;
 	}
 
 	/**
@@ -124,20 +124,20 @@ public class Actor {
 	 */
 	public final Actor getOneObjectAtOffset(int x, int y, Class type) {
 
-		Actor listResult = null;
+		Actor result = null;
 		int i;
 		RectF space = new RectF(this.x, this.y, this.x + x, this.y + y);
 
 		for (i = 0; i < world.getNumActor(); i++) {
 			if (type.isAssignableFrom(world.getActorAt(i).getClass()) && !world.getActorAt(i).equals(this)) {
 				if (world.getActorAt(i).intersectWith(space)) {
-					listResult = world.getActorAt(i);
+					result = world.getActorAt(i);
 					break;
 				}
 			}
 		}
 
-		return listResult;
+		return result;
 
 	}
 

@@ -443,10 +443,10 @@ public final class GreenfootImage {
 	 */
 	public final void fillRect(int x, int y, int width, int height) {
 		this.preparedraw();
-		RectF oval = new RectF(x, y, x + width, y + height);
+		RectF r = new RectF(x, y, x + width, y + height);
 		Canvas canvas = new Canvas(bitmap);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawRect(oval, paint);
+		canvas.drawRect(r, paint);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class GreenfootSound {
 
 	public static MediaPlayer getResources(String resourceName) {
 
-		MediaPlayer bmp = null;
+		MediaPlayer player = null;
 
 		try {
 
@@ -50,11 +50,11 @@ public class GreenfootSound {
 
 			Uri myUri = Uri.parse(resourceName);
 
-			bmp = new MediaPlayer();
+			player = new MediaPlayer();
 
-			bmp.setDataSource(Greenfoot.getKertas().getContext(), myUri);
+			player.setDataSource(Greenfoot.getKertas().getContext(), myUri);
 			// prepare() is synchronous, so play() can start right away.
-			bmp.prepare();
+			player.prepare();
 
 		} catch (IOException e) {
 
@@ -62,7 +62,7 @@ public class GreenfootSound {
 
 		}
 
-		return bmp;
+		return player;
 	}
 
 	/**

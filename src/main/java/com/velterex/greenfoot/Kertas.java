@@ -87,20 +87,20 @@ public class Kertas extends SurfaceView implements Runnable {
      * Inverts the drawing transform, taking a screen x to a world x. For example, with world width
      * 800, dScaleX 0, focus 540, scale 2 and touch 640: 400 + 100/2 = 450.
      */
-    public final float getMouseX(float xx) {
-        return  this.world.getWidth() * 0.5F - dScaleX + ((xx - mFocusX) / mScaleFactor);
+    public final float getMouseX(float screenX) {
+        return  this.world.getWidth() * 0.5F - dScaleX + ((screenX - mFocusX) / mScaleFactor);
     }
-    public final float getMouseY(float yy) {
-        return  this.world.getHeight() *0.5F - dScaleY + (yy - mFocusY) / mScaleFactor;
+    public final float getMouseY(float screenY) {
+        return  this.world.getHeight() *0.5F - dScaleY + (screenY - mFocusY) / mScaleFactor;
     }
     /**
-     * ix is a pointer id. An id with no MouseTouch entry throws.
+     * An id with no MouseTouch entry throws.
      */
-    public final int getMouseX(int ix) {
-        return (int) getMouseX(MouseTouch.get(ix).mLastTouchX);
+    public final int getMouseX(int pointerId) {
+        return (int) getMouseX(MouseTouch.get(pointerId).mLastTouchX);
     }
-    public final int getMouseY(int ix) {
-        return (int) getMouseY(MouseTouch.get(ix).mLastTouchY);
+    public final int getMouseY(int pointerId) {
+        return (int) getMouseY(MouseTouch.get(pointerId).mLastTouchY);
     }
 
     public Kertas(Context context) {
@@ -143,19 +143,19 @@ public class Kertas extends SurfaceView implements Runnable {
         return FPSTARGET;
     }
 
-    public final void getActorOnPan(int iidx) {
+    public final void getActorOnPan(int pointerId) {
         if (getWorld() == null) return;
-        if (MouseTouch.get(iidx) == null) return;
-        if (!MouseTouch.get(iidx).touched) return;
-        int xTouch = getMouseX(iidx);
-        int yTouch = getMouseY(iidx);
+        if (MouseTouch.get(pointerId) == null) return;
+        if (!MouseTouch.get(pointerId).touched) return;
+        int xTouch = getMouseX(pointerId);
+        int yTouch = getMouseY(pointerId);
         // Scans from the last actor to the first, so later actors win the touch.
         for (int i = (getWorld().getNumActor() - 1); i >= 0 ; i--) {
             if (getWorld().getActorAt(i).onMousePan(xTouch, yTouch)) {
                 // Only an actor with no MouseInfo is bound, so each actor holds at most one
                 // pointer.
                 if (getWorld().getActorAt(i).getMouseInfo() == null) {
-                    MouseTouch.get(iidx).setActorOnTouch(getWorld().getActorAt(i));
+                    MouseTouch.get(pointerId).setActorOnTouch(getWorld().getActorAt(i));
                     return;
                 }
             }

@@ -34,19 +34,19 @@ public class MainSudut {
      * Picks whichever signed difference is smaller. For a heading of 350 and a target of 10 this
      * gives 20. maxDirection gives -340 instead.
      */
-    public static final double direction(double sudutHadap, double sudutDipanggang) {
-        if (Math.abs(norm180(sudutDipanggang) - norm180(sudutHadap)) < Math.abs(norm360(sudutDipanggang) - norm360(sudutHadap))) {
-            return norm180(sudutDipanggang) - norm180(sudutHadap);
+    public static final double direction(double sudutHadap, double sudutTujuan) {
+        if (Math.abs(norm180(sudutTujuan) - norm180(sudutHadap)) < Math.abs(norm360(sudutTujuan) - norm360(sudutHadap))) {
+            return norm180(sudutTujuan) - norm180(sudutHadap);
         } else {
-            return norm360(sudutDipanggang) - norm360(sudutHadap);
+            return norm360(sudutTujuan) - norm360(sudutHadap);
         }
     }
 
-    public static final double maxDirection(double sudutHadap, double sudutDipanggang) {
-        if (Math.abs(norm180(sudutDipanggang) - norm180(sudutHadap)) > Math.abs(norm360(sudutDipanggang) - norm360(sudutHadap))) {
-            return norm180(sudutDipanggang) - norm180(sudutHadap);
+    public static final double maxDirection(double sudutHadap, double sudutTujuan) {
+        if (Math.abs(norm180(sudutTujuan) - norm180(sudutHadap)) > Math.abs(norm360(sudutTujuan) - norm360(sudutHadap))) {
+            return norm180(sudutTujuan) - norm180(sudutHadap);
         } else {
-            return norm360(sudutDipanggang) - norm360(sudutHadap);
+            return norm360(sudutTujuan) - norm360(sudutHadap);
         }
     }
 
@@ -97,11 +97,11 @@ public class MainSudut {
             return 0;
         }
     }
-    public static final int isInteger(String value, int useNull) {
+    public static final int isInteger(String value, int defaultX) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            return useNull;
+            return defaultX;
         }
     }
     public static final boolean isAngka(String value) {

@@ -65,8 +65,8 @@ public class World {
         }
 	}
 
-    public void addObject(Actor kursor, int xKursor, int yKursor) {
-        addObject(0, kursor, xKursor, yKursor);
+    public void addObject(Actor actor, int x, int y) {
+        addObject(0, actor, x, y);
     }
 
 	/**

@@ -17,9 +17,9 @@ public class Latar extends World{
     private double sudut = 0,
                    suduto = 0;
     private long last_time = 0;
-    private Tulisan tulisan = new Tulisan("Periode = 0");
-    private Tulisan tulisan1 = new Tulisan("First Deviation = 0");
-    private Tulisan tulisan2 = new Tulisan("Wire Length = 0");
+    private Tulisan labelPeriode = new Tulisan("Periode = 0");
+    private Tulisan labelDeviasi = new Tulisan("First Deviation = 0");
+    private Tulisan labelPanjang = new Tulisan("Wire Length = 0");
     private Tulisan labelSudut = new Tulisan("");
     private int count = 0,
                 maxx = 0;
@@ -96,7 +96,7 @@ public class Latar extends World{
                 if (count == 1) {
                     long time = System.currentTimeMillis();
                     if (last_time != 0)
-                        tulisan.setTulisan("Periode = " + Math.round((time - last_time) * 1.0/1000 * 100) / 100.0 + " s");
+                        labelPeriode.setTulisan("Periode = " + Math.round((time - last_time) * 1.0/1000 * 100) / 100.0 + " s");
                     last_time = time;
                     count = 0;
                 } else
@@ -123,9 +123,9 @@ public class Latar extends World{
         addObject(tali, -100, -100);
         addObject(bola, -100, -100);
         addObject(labelSudut, pusatx, pusaty);
-        addObject(tulisan, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450);
-        addObject(tulisan1, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 25);
-        addObject(tulisan2, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 50);
+        addObject(labelPeriode, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450);
+        addObject(labelDeviasi, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 25);
+        addObject(labelPanjang, (int) (this.getWidth() * 0.75), (int) (this.getHeight() * 0.5) + 450 + 50);
         arcsudut.setRotation(90);
         bola.setLocation((int)(this.getWidth() * 0.5), (int) (this.getHeight() * 0.75));
         reposition();
@@ -164,8 +164,8 @@ public class Latar extends World{
 
         // This is the largest horizontal distance from the pivot since the last length change.
         if (Math.abs(bola.getX() - pusatx) > maxx) maxx = Math.abs(bola.getX() - pusatx);
-        tulisan1.setTulisan("First Deviation = " + maxx+ " unit");
-        tulisan2.setTulisan("Wire Length = " + panjango + " unit");
+        labelDeviasi.setTulisan("First Deviation = " + maxx+ " unit");
+        labelPanjang.setTulisan("Wire Length = " + panjango + " unit");
 
         labelSudut.setTulisan((Math.round(sudut * 180/Math.PI)) + "", 1);
         arcsudut.setGambar((int)-Math.round(sudut * 180/Math.PI));

@@ -54,12 +54,12 @@ public class SplashScreen extends AppCompatActivity {
         }
     }
 
-    private void addLaporan(String whatok){
-        LinearLayout textView = findViewById(R.id.lap_progress);
+    private void addLaporan(String text){
+        LinearLayout progressList = findViewById(R.id.lap_progress);
         TextView dataTextView = new TextView(this);
-        dataTextView.setText(whatok);
+        dataTextView.setText(text);
         dataTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        textView.addView(dataTextView);
+        progressList.addView(dataTextView);
     }
 
     @Override

@@ -8,18 +8,18 @@ import com.velterex.greenfoot.World;
 
 public class Tulisan extends Actor
 {
-    private String tanya = "";
+    private String tulisan = "";
 
     /**
      * The text is only stored here and first drawn in addedToWorld.
      */
     public Tulisan(String tulisan) {
-        this.tanya = tulisan;
+        this.tulisan = tulisan;
     }
 
     @Override
     public void addedToWorld(World w) {
-        setTulisan(tanya);
+        setTulisan(tulisan);
     }
 
     public void setTulisan(String s){
